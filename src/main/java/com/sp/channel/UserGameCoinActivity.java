@@ -19,9 +19,9 @@ import com.sp.channel.utils.DaoUtil;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.core.callback.PayCallback;
 import com.sp.sdk.entity.PayOrder;
-import com.sp.sdk.http.OKHttpCallback;
-import com.sp.sdk.http.OkHttp;
-import com.sp.sdk.http.OkHttpParams;
+import com.evdalio.sdk.http.OKHttpCallback;
+import com.sp.sdk.http.UnicornOkHttp;
+import com.evdalio.sdk.http.OkHttpParams;
 import com.sp.sdk.utils.XResourceUtil;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -207,7 +207,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
         }
         OkHttpParams params = new OkHttpParams();
         params.put("data", jsonObject.toString());
-        OkHttp.getInstance(UserGameCoinActivity.this)
+        UnicornOkHttp.getInstance(UserGameCoinActivity.this)
                 .post(gameCoinQuery, params, new OKHttpCallback() {
                     @Override
                     public void onSuccess(final String result, Object obj) {
@@ -522,7 +522,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
         params.put("extra", extend_info);
         params.put("data", jsonObject.toString());
 
-        OkHttp.getInstance(UserGameCoinActivity.this)
+        UnicornOkHttp.getInstance(UserGameCoinActivity.this)
                 .post(mCallbackUrl, params, new OKHttpCallback() {
                     @Override
                     public void onSuccess(String result, Object obj) {

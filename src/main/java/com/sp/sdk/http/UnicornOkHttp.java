@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.sp.sdk.http.internal.publicsuffix.PublicSuffixDatabase;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.evdalio.sdk.http.OKHttpCallback;
@@ -18,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.*;
 
 /**
  * All state is static, so every getInstance caller shares one client, one cookie map and the
@@ -51,10 +52,6 @@ public class UnicornOkHttp {
             }
 
             if (mOkHttpClient == null) {
-                /**
-                 * 初始化 PublicSuffixDatabase
-                 */
-                PublicSuffixDatabase.get().setContext(mContext);
                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
                 httpClient.connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
                 httpClient.readTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
@@ -84,7 +81,7 @@ public class UnicornOkHttp {
                                     // "deleted".
                                     cleanWebviewCookie();
                                 } else {
-                                    store.add(url.host, cookie);
+                                    store.add(url.host(), cookie);
                                 }
                             }
                         }
@@ -92,7 +89,7 @@ public class UnicornOkHttp {
                         // the WebView for the response host. The array overload leaves existing
                         // WebView cookies in place.
                         String cookie[] = getCookie();
-                        synchronousWebCookies(mContext, url.host, cookie);
+                        synchronousWebCookies(mContext, url.host(), cookie);
                     }
 
                     @Override
@@ -221,9 +218,6 @@ public class UnicornOkHttp {
             builder.value(target[1]);
             builder.path("/");
             builder.expiresAt(System.currentTimeMillis());
-            builder.hostOnly = false;
-            builder.secure = false;
-            builder.persistent = false;
             mCookie = builder.build();
         }
         return mCookie;

@@ -1,0 +1,7 @@
+package com.evdalio.sdk.utils;
+
+/**
+ * SharedPreferences 读写
+ */
+public class XPreferenceUtil extends com.sp.sdk.utils.XPreferenceUtil {
+}

@@ -1,0 +1,201 @@
+package com.evdalio.sdk.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdalio.sdk.logic.Constant;
+import com.evdalio.sdk.utils.XPreferenceUtil;
+import com.evdalio.sdk.utils.XResourceUtil;
+import com.evdalio.stub.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindPasswordActivityTest {
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PlatformServer.start(app);
+    }
+
+    /** job 14 + 18: 手机找回, 第2步的 cookie 带着用户走完 3-6 步 */
+    @Test
+    public void phoneFindResetsPassword() throws Exception {
+        PlatformServer.addAccount("phone_ok", "oldpass1", "13800000001", null, null);
+        open(null, null);
+        type("et_mobilefindpwd_username", "phone_ok");
+        requestCode();
+        Button codeButton = (Button) view("btn_mobilefindpwd_validatecode");
+        waitFor(() -> codeButton.getText().toString().matches("\\d{2}S"));
+        assertFalse(codeButton.isEnabled());
+
+        type("et_mobilefindpwd_validatacode", PlatformServer.lastCode("phone_ok"));
+        type("et_mobilefindpwd_newpwd", "newpass_1");
+        view("btn_mobilefindpwd_submit").performClick();
+        waitFor(() -> activity.isFinishing());
+
+        assertEquals("newpass_1", PlatformServer.password("phone_ok"));
+        assertSaved("phone_ok", "newpass_1");
+    }
+
+    @Test
+    public void phoneFindErrors() throws Exception {
+        PlatformServer.addAccount("phone_none", "oldpass1", null, null, null);
+        PlatformServer.addAccount("phone_err", "oldpass1", "13800000002", null, null);
+        open(null, "phone_none");
+        click("btn_mobilefindpwd_validatecode", "没有绑定手机号");
+        assertTrue(view("btn_mobilefindpwd_validatecode").isEnabled());
+
+        type("et_mobilefindpwd_username", "ab");
+        click("btn_mobilefindpwd_validatecode", "用户名4-20位字母 数字 下划线");
+
+        type("et_mobilefindpwd_username", "phone_err");
+        requestCode();
+        click("btn_mobilefindpwd_submit", "请输入验证码");
+        String code = PlatformServer.lastCode("phone_err");
+        type("et_mobilefindpwd_validatacode", code.equals("000000") ? "111111" : "000000");
+        click("btn_mobilefindpwd_submit", "验证码错误");
+        type("et_mobilefindpwd_validatacode", code);
+        type("et_mobilefindpwd_newpwd", "12345");
+        click("btn_mobilefindpwd_submit", "密码6-20位字母 数字 下划线");
+        assertFalse(activity.isFinishing());
+        assertEquals("oldpass1", PlatformServer.password("phone_err"));
+    }
+
+    /** job 15: 密保问题找回 */
+    @Test
+    public void questionFindResetsPassword() throws Exception {
+        PlatformServer.addAccount("quest_ok", "oldpass1", null, "我最喜欢的食物？", "饺子");
+        open("question", "quest_ok");
+        assertEquals("quest_ok", ((EditText) view("et_questionfindpwd_username")).getText().toString());
+        pickQuestion("lly_question5");
+        assertEquals("我最喜欢的食物？", ((TextView) view("txt_questionfindpwd_question")).getText().toString());
+
+        type("et_questionfindpwd_answer", "饺子");
+        type("et_questionfindpwd_newpassword", "newpass_2");
+        view("btn_questionfindpwd_submit").performClick();
+        waitFor(() -> activity.isFinishing());
+
+        assertEquals("newpass_2", PlatformServer.password("quest_ok"));
+        assertSaved("quest_ok", "newpass_2");
+    }
+
+    @Test
+    public void questionFindErrors() throws Exception {
+        PlatformServer.addAccount("quest_err", "oldpass1", null, "我最喜欢的食物？", "饺子");
+        open("question", "quest_err");
+        type("et_questionfindpwd_newpassword", "newpass_3");
+        click("btn_questionfindpwd_submit", "请选择一个问题");
+
+        pickQuestion("lly_question");
+        type("et_questionfindpwd_answer", "饺子");
+        click("btn_questionfindpwd_submit", "密保问题或答案错误");
+        assertFalse(activity.isFinishing());
+        assertEquals("oldpass1", PlatformServer.password("quest_err"));
+    }
+
+    /** job 16: 客服入口打开网页 */
+    @Test
+    public void serviceOpensSpecialKefuPage() {
+        open(null, null);
+        view("cs_service").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SPWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        String title = activity.getString(XResourceUtil.getStringId(activity, "txt_appeal"));
+        assertEquals(title, intent.getStringExtra("title"));
+        assertEquals(Constant.SPECIAL_KEFU_URL, intent.getStringExtra("url"));
+
+        Activity web = Robolectric.buildActivity(SPWebviewActivity.class, intent).setup().get();
+        assertEquals(title, ((TextView) web.findViewById(XResourceUtil.getId(web, "txt_webview_title"))).getText().toString());
+        WebView webView = (WebView) web.findViewById(XResourceUtil.getId(web, "webview"));
+        assertEquals(Constant.SPECIAL_KEFU_URL, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private void open(String type, String userName) {
+        Intent intent = new Intent(app, FindPasswordActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("userName", userName);
+        activity = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+    }
+
+    private View view(String idName) {
+        return activity.findViewById(XResourceUtil.getId(activity, idName));
+    }
+
+    private void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    /** 点击后等到最新的 Toast 是 message */
+    private void click(String idName, String message) throws Exception {
+        ShadowToast.reset();
+        view(idName).performClick();
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void requestCode() throws Exception {
+        click("btn_mobilefindpwd_validatecode", "发送成功");
+    }
+
+    private void pickQuestion(String row) {
+        view("img_questionfindpwd_questionoptions").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(XResourceUtil.getId(activity, row)).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private void assertSaved(String userName, String password) {
+        assertEquals(userName, XPreferenceUtil.getPreference(app, "login_account", ""));
+        assertEquals(password, XPreferenceUtil.getPreference(app, "login_password", ""));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.sp.loginpage".equals(sent.getAction())) {
+                assertEquals(userName, sent.getStringExtra("userName"));
+                assertEquals(password, sent.getStringExtra("password"));
+                return;
+            }
+        }
+        fail("com.sp.loginpage not broadcast");
+    }
+
+    /** 网络回调在主线程 looper 上: 反复 idle 直到条件成立, 最多约 10 秒 */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(20);
+        }
+    }
+}
