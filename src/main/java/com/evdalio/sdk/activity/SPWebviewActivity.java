@@ -3,7 +3,6 @@ package com.evdalio.sdk.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evdalio.sdk.utils.XResourceUtil;
@@ -17,8 +16,6 @@ public class SPWebviewActivity extends Activity {
         TextView title = (TextView) findViewById(XResourceUtil.getId(this, "txt_webview_title"));
         title.setText(getIntent().getStringExtra("title"));
         WebView webView = (WebView) findViewById(XResourceUtil.getId(this, "webview"));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -32,7 +32,6 @@ public class XCommUtil extends com.sp.sdk.utils.XCommUtil {
         Intent intent = new Intent(activity, cls);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        intent.putExtra("jsName", jsName);
         activity.startActivity(intent);
     }
 }

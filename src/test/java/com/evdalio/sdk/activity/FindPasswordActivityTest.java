@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evdalio.sdk.Wait;
 import com.evdalio.sdk.logic.Constant;
 import com.evdalio.sdk.utils.XPreferenceUtil;
 import com.evdalio.sdk.utils.XResourceUtil;
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,13 +51,13 @@ public class FindPasswordActivityTest {
         type("et_mobilefindpwd_username", "phone_ok");
         requestCode();
         Button codeButton = (Button) view("btn_mobilefindpwd_validatecode");
-        waitFor(() -> codeButton.getText().toString().matches("\\d{2}S"));
+        Wait.until(() -> codeButton.getText().toString().matches("\\d{2}S"));
         assertFalse(codeButton.isEnabled());
 
         type("et_mobilefindpwd_validatacode", PlatformServer.lastCode("phone_ok"));
         type("et_mobilefindpwd_newpwd", "newpass_1");
         view("btn_mobilefindpwd_submit").performClick();
-        waitFor(() -> activity.isFinishing());
+        Wait.until(() -> activity.isFinishing());
 
         assertEquals("newpass_1", PlatformServer.password("phone_ok"));
         assertSaved("phone_ok", "newpass_1");
@@ -101,7 +99,7 @@ public class FindPasswordActivityTest {
         type("et_questionfindpwd_answer", "饺子");
         type("et_questionfindpwd_newpassword", "newpass_2");
         view("btn_questionfindpwd_submit").performClick();
-        waitFor(() -> activity.isFinishing());
+        Wait.until(() -> activity.isFinishing());
 
         assertEquals("newpass_2", PlatformServer.password("quest_ok"));
         assertSaved("quest_ok", "newpass_2");
@@ -157,7 +155,7 @@ public class FindPasswordActivityTest {
     private void click(String idName, String message) throws Exception {
         ShadowToast.reset();
         view(idName).performClick();
-        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void requestCode() throws Exception {
@@ -182,20 +180,5 @@ public class FindPasswordActivityTest {
             }
         }
         fail("com.sp.loginpage not broadcast");
-    }
-
-    /** 网络回调在主线程 looper 上: 反复 idle 直到条件成立, 最多约 10 秒 */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(20);
-        }
     }
 }
