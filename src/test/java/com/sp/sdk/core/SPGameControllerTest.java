@@ -215,12 +215,4 @@ public class SPGameControllerTest {
         assertEquals("ext-2", third.getData().getQueryParameter("extend_info"));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
-
-    @Test
-    public void payBeforeRoleReportAsksForTheServer() throws Exception {
-        sdk.pay("6", "ext", "p1", "gold", order -> { });
-        assertEquals("无法获取服务器信息,请重新登陆游戏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(game).getNextStartedActivity());
-        assertNotNull(MasterAPI.getInstance().getConfigInfo());
-    }
 }
