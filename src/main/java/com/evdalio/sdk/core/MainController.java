@@ -13,9 +13,6 @@ import com.evdalio.sdk.entity.ConfigParams;
 import com.evdalio.sdk.entity.GameData;
 import com.evdalio.sdk.master.IChannelAPI;
 import com.evdalio.sdk.master.IGameController;
-import com.evdalio.sdk.utils.XCommUtil;
-
-import java.util.Properties;
 
 /**
  * Unicorn 层控制器: 创建渠道 UnicornChannelAPI 并转发游戏的调用
@@ -29,9 +26,8 @@ public class MainController extends com.sp.sdk.core.BaseController<IChannelAPI> 
     @Override
     public void onCreate(Activity activity, Bundle data, int type, InitCallback callback) {
         MasterAPI.getInstance().init(activity);
-        Properties config = XCommUtil.getAssetPropConfig(activity, "game_config.properties");
         mChannelAPI = new UnicornChannelAPI();
-        mChannelAPI.onCreate(activity, data, new ConfigParams(config), callback);
+        mChannelAPI.onCreate(activity, data, new ConfigParams(MainSDK.loadGameConfig(activity)), callback);
     }
 
     @Override

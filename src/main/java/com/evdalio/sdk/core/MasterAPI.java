@@ -34,7 +34,7 @@ public class MasterAPI {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mServer = MainSDK.loadGameConfig(context).get("UNICORN_SERVER");
+        mServer = MainSDK.loadGameConfig(context).getProperty("UNICORN_SERVER");
     }
 
     public String getUsername() {

@@ -14,9 +14,6 @@ import com.sp.sdk.entity.ConfigParams;
 import com.sp.sdk.entity.GameData;
 import com.sp.sdk.master.IChannelAPI;
 import com.sp.sdk.master.IGameController;
-import com.sp.sdk.utils.XCommUtil;
-
-import java.util.Properties;
 
 /**
  * SP 层控制器: 创建渠道 SPChannelAPI 并转发游戏的调用
@@ -30,9 +27,8 @@ public class MainController extends BaseController<IChannelAPI> implements IGame
     @Override
     public void onCreate(Activity activity, Bundle data, int type, InitCallback callback) {
         MasterAPI.getInstance().init(activity);
-        Properties config = XCommUtil.getAssetPropConfig(activity, "game_config.properties");
         mChannelAPI = new SPChannelAPI();
-        mChannelAPI.onCreate(activity, data, new ConfigParams(config), callback);
+        mChannelAPI.onCreate(activity, data, new ConfigParams(MainSDK.loadGameConfig(activity)), callback);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sp.sdk.utils.XCommUtil;
 
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * SDK 全局状态: 审核开关与游戏配置
@@ -16,16 +17,20 @@ public class MainSDK {
      */
     public static boolean isReview;
 
-    private static Map<String, String> sGameConfig;
+    private static Properties sGameConfig;
 
     /**
      * 游戏配置 assets/game_config.properties, 未加载时为 null
      */
+    @SuppressWarnings("unchecked")
     public static Map<String, String> getGameConfig() {
-        return sGameConfig;
+        return (Map<String, String>) (Map<?, ?>) sGameConfig;
     }
 
-    public static Map<String, String> loadGameConfig(Context context) {
+    /**
+     * 读取一次游戏配置并保留
+     */
+    public static Properties loadGameConfig(Context context) {
         if (sGameConfig == null) {
             sGameConfig = XCommUtil.getAssetPropConfig(context, "game_config.properties");
         }

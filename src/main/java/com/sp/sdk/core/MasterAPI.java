@@ -43,7 +43,7 @@ public class MasterAPI {
      */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mServer = MainSDK.loadGameConfig(context).get("SP_SERVER");
+        mServer = MainSDK.loadGameConfig(context).getProperty("SP_SERVER");
         mConfigInfo = new ConfigInfo();
         OkHttpParams params = new OkHttpParams();
         params.put("game_id", getGameParams().getGameId());
