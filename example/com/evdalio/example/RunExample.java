@@ -95,7 +95,9 @@ public class RunExample {
         });
         bridge.login("{}");
         Wait.until(() -> h5Login[0] != null);
-        bridge.login("{}", value -> System.out.println("bridge login " + value));
+        final String[] h5Value = new String[1];
+        bridge.login("{}", value -> System.out.println("bridge login " + (h5Value[0] = value)));
+        Wait.until(() -> h5Value[0] != null);
         System.out.println("bridge getUserName " + bridge.getUserName(null));
         System.out.println("bridge getSessionID " + bridge.getSessionID(null));
         System.out.println("bridge getToken " + bridge.getToken(null));

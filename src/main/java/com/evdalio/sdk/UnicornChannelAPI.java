@@ -115,6 +115,9 @@ public class UnicornChannelAPI implements IChannelAPI {
                                 });
                         break;
                     default:
+                        if (mChPayCallback != null) {
+                            mChPayCallback.onResult(result);
+                        }
                         break;
                 }
             }
@@ -147,7 +150,7 @@ public class UnicornChannelAPI implements IChannelAPI {
         channelGameData.setVip(mXGameData.getVip());
         channelGameData.setGamemoney(mXGameData.getGamemoney());
         channelGameData.setRoleCTime(mXGameData.getRoleCTime());
-        channelGameData.setRolechangeTime(mXGameData.getRoleCTime());
+        channelGameData.setRolechangeTime(mXGameData.getRolechangeTime());
         SPGameController.getInstance().setGameData(channelGameData, gameData.getDataType());
     }
 

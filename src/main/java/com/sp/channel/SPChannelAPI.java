@@ -104,8 +104,8 @@ public class SPChannelAPI implements IChannelAPI {
             activity.registerReceiver(mTencentSDKReceiver,
                     new IntentFilter("tencent_sdk"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(mTencentSDKReceiver,
-                    new IntentFilter("tencent_sdk"));
+            activity.registerReceiver(mTencentSDKReceiver, new IntentFilter("tencent_sdk"),
+                    "com.evdalio.sdk.permission.TENCENT_SDK", null);
         }
         mChInitCallback.onResult(1, "初始化成功");
         YSDKApi.setUserListener(new UserListener() {

@@ -30,6 +30,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                     // reads top-level fields and divides by the ratio first.
                     double balance = data.optDouble("balance");
                     exchange = data.optDouble("ratio");
-                    double rmb = Double.parseDouble(price);
+                    double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                     mTvBalance.setText(balance + "");
                     if (!TextUtils.isEmpty(price)) {
                         mTvproductPrice.setText("所需支付：" + price + " 元");
@@ -224,7 +225,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                                     if (status == 0) {
                                         double balance = jsonObject1.optDouble("balance");
                                         exchange = jsonObject1.optDouble("ratio");
-                                        double rmb = Double.parseDouble(price);
+                                        double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                                         // The server balance is in game coins, so dividing by the
                                         // ratio gives yuan. Example: 120 coins at ratio 10 shows
                                         // 12.0.
@@ -311,9 +312,10 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
         } else if (view.getId() == XResourceUtil.getId(this, "tv_pay2000")) {
             YSDKPay(String.valueOf((int) (2000 * exchange)), extend_info);
         } else if (view.getId() == XResourceUtil.getId(this, "tv_margin")) {
-            // The shortfall is truncated after scaling. Example: 17.75 yuan at ratio 10 sends
-            // "177".
-            YSDKPay(String.valueOf((int) (payBalance * exchange)), extend_info);
+            // The shortfall is rounded up to whole coins after scaling. Example: 17.75 yuan at
+            // ratio 10 sends "178".
+            YSDKPay(String.valueOf(BigDecimal.valueOf(payBalance).multiply(BigDecimal.valueOf(exchange))
+                    .setScale(0, RoundingMode.CEILING).intValue()), extend_info);
         }
     }
 

@@ -136,6 +136,10 @@ public class UnicornSDKTest {
         assertEquals("s9", second.getStringExtra("serverid"));
         assertEquals("30", second.getStringExtra("price"));
         assertNull(paid);
+        Object channel = field(com.sp.sdk.core.BaseController.class, "mChannelAPI").get(com.sp.sdk.core.MainController.getInstance());
+        com.sp.sdk.entity.GameData sent = (com.sp.sdk.entity.GameData) field(SPChannelAPI.class, "mXGameData").get(channel);
+        assertEquals(1700000000L, sent.getRoleCTime());
+        assertEquals(1700000500L, sent.getRolechangeTime());
     }
 
     /** job 8: 余额足够时确认支付, 经 "pay_status" 广播回到游戏 */
@@ -200,9 +204,21 @@ public class UnicornSDKTest {
         assertEquals(404, failed.getStatus());
         assertEquals("QQ登录失败，请重试 x", failed.getMsg());
         assertTrue(ShadowDialog.getLatestDialog() instanceof TencentLoginDialog);
+
+        field(MasterAPI.class, "mSessionId").set(MasterAPI.getInstance(), "expired");
+        sdk().pay("6", "gift-a", "p6", "六元礼包", o -> paid = o);
+        Wait.until(() -> paid != null);
+        assertEquals(404, paid.getStatus());
+        assertEquals("会话无效", paid.getMsg());
     }
 
     // ---- helpers ----
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
 
     private static UnicornSDK sdk() {
         return UnicornSDK.getInstance();
@@ -242,6 +258,7 @@ public class UnicornSDKTest {
         data.setRoleName(roleName);
         data.setLevel("20");
         data.setRoleCTime(1700000000L);
+        data.setRolechangeTime(1700000500L);
         return data;
     }
 

@@ -129,13 +129,22 @@ public class UserGameCoinActivityTest {
     }
 
     @Test
-    public void passedQueryIsShownWithoutAQuery() {
+    public void passedQueryIsShownWithoutAQuery() throws Exception {
+        Intent queried = new Intent(open("1").getIntent());
+        queried.removeExtra("price");
+        Activity noPrice = Robolectric.buildActivity(UserGameCoinActivity.class, queried).setup().get();
+        Wait.until(() -> text(noPrice, "tv_balance").getText().length() > 0);
+
         Intent intent = new Intent(game, UserGameCoinActivity.class).putExtra("price", "5")
                 .putExtra("queryCoin", "{\"status\":0,\"data\":{\"balance\":3,\"ratio\":10}}");
         Activity screen = Robolectric.buildActivity(UserGameCoinActivity.class, intent).setup().get();
         assertEquals("3.0", text(screen, "tv_balance").getText().toString());
         assertEquals("充值2.0元", text(screen, "tv_margin").getText().toString());
         assertEquals(View.GONE, text(screen, "tv_refresh").getVisibility());
+        intent.removeExtra("price");
+        screen = Robolectric.buildActivity(UserGameCoinActivity.class, intent).setup().get();
+        assertEquals("3.0", text(screen, "tv_balance").getText().toString());
+        intent.putExtra("price", "5");
 
         intent.putExtra("queryCoin", "{\"status\":1,\"msg\":\"维护中\"}");
         screen = Robolectric.buildActivity(UserGameCoinActivity.class, intent).setup().get();

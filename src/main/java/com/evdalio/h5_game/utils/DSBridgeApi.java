@@ -27,6 +27,7 @@ public class DSBridgeApi {
     private Activity mActivity;
     private SPCallback mJSCallback;
     private JSONObject mLoginJson;
+    private CompletionHandler mLoginHandler;
 
     public DSBridgeApi(Activity activity, SPCallback callback) {
         this.mActivity = activity;
@@ -63,6 +64,10 @@ public class DSBridgeApi {
                                 if (mJSCallback != null) {
                                     mJSCallback.onSuccess(1, result);
                                 }
+                                if (mLoginHandler != null) {
+                                    mLoginHandler.complete(mLoginJson.toString());
+                                    mLoginHandler = null;
+                                }
                                 break;
                             case 404:
                                 // 登录失败
@@ -83,12 +88,8 @@ public class DSBridgeApi {
      */
     @JavascriptInterface
     public void login(Object msg, CompletionHandler successCallback) {
-        if (mJSCallback != null) {
-            mJSCallback.onStartLogin(201, msg.toString());
-        }
-        if (successCallback != null) {
-            successCallback.complete(mLoginJson.toString());
-        }
+        mLoginHandler = successCallback;
+        login(msg);
     }
 
     /**

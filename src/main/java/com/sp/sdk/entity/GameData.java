@@ -153,6 +153,10 @@ public class GameData {
         this.roleCTime = roleCTime;
     }
 
+    public long getRolechangeTime() {
+        return rolechangeTime;
+    }
+
     public void setRolechangeTime(long rolechangeTime) {
         this.rolechangeTime = rolechangeTime;
     }

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.*;
@@ -30,7 +31,7 @@ public class UnicornOkHttp {
     private static UnicornOkHttp okHttp;
     private static Context mContext;
     private static OkHttpClient mOkHttpClient;
-    private static HashMap<String,String> mCookie;
+    private static Map<String,String> mCookie;
     /**
      * The value 30 * 1000 is 30000 ms, and it is applied to the connect, read and write timeouts
      * alike.
@@ -48,7 +49,7 @@ public class UnicornOkHttp {
                 okHttp = new UnicornOkHttp();
             }
             if (mCookie == null) {
-                mCookie = new HashMap<>();
+                mCookie = new ConcurrentHashMap<>();
             }
 
             if (mOkHttpClient == null) {
@@ -61,14 +62,16 @@ public class UnicornOkHttp {
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         if (cookies != null) {
                             if (mCookie == null) {
-                                mCookie = new HashMap<>();
+                                mCookie = new ConcurrentHashMap<>();
                             }
                             for (Cookie cookie : cookies) {
-                                // A cookie whose value is literally "deleted" is never put in the
+                                // A cookie whose value is literally "deleted" is taken out of the
                                 // in-memory map. Below it is removed from the persistent store
                                 // instead of being added.
                                 if (!"deleted".equals(cookie.value())) {
                                     mCookie.put(cookie.name(), cookie.value());
+                                } else {
+                                    mCookie.remove(cookie.name());
                                 }
                             }
                         }

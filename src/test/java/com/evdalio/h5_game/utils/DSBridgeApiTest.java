@@ -81,9 +81,12 @@ public class DSBridgeApiTest {
         assertEquals(Arrays.asList("201 {\"from\":\"page\"}", "1"), events);
         assertEquals(username, loggedIn.getUsername());
 
+        LoginResult first = loggedIn;
         String[] completed = new String[1];
         js(Executors.callable(() -> api.login("again", value -> completed[0] = value)));
         assertEquals("201 again", events.get(2));
+        Wait.until(() -> completed[0] != null);
+        assertTrue(loggedIn != first);
         JSONObject json = new JSONObject(completed[0]);
         assertEquals(username, json.getString("username"));
         assertEquals(loggedIn.getSession_id(), json.getString("session_id"));

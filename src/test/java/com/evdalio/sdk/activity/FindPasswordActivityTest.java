@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import com.evdalio.sdk.logic.Constant;
 import com.evdalio.sdk.utils.XPreferenceUtil;
 import com.evdalio.sdk.utils.XResourceUtil;
 import com.evdalio.stub.PlatformServer;
+import com.sp.sdk.http.UnicornOkHttp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindPasswordActivityTest {
 
     private Application app;
+    private ActivityController<FindPasswordActivity> controller;
     private Activity activity;
 
     @Before
@@ -85,6 +91,23 @@ public class FindPasswordActivityTest {
         click("btn_mobilefindpwd_submit", "密码6-20位字母 数字 下划线");
         assertFalse(activity.isFinishing());
         assertEquals("oldpass1", PlatformServer.password("phone_err"));
+    }
+
+    /** 改密码的请求已发出时离开页面, 应答回来不再碰已离开的页面 */
+    @Test
+    public void phoneFindLeftBeforeTheAnswer() throws Exception {
+        PlatformServer.addAccount("phone_gone", "oldpass1", "13800000003", null, null);
+        open(null, "phone_gone");
+        requestCode();
+        type("et_mobilefindpwd_validatacode", PlatformServer.lastCode("phone_gone"));
+        type("et_mobilefindpwd_newpwd", "newpass_4");
+        view("btn_mobilefindpwd_submit").performClick();
+        answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("newpass_4", PlatformServer.password("phone_gone"));
     }
 
     /** job 15: 密保问题找回 */
@@ -140,7 +163,16 @@ public class FindPasswordActivityTest {
         Intent intent = new Intent(app, FindPasswordActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("userName", userName);
-        activity = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    /** 等 OkHttp 的请求都答完; 主线程上的回调留着不跑 */
+    private void answered() throws Exception {
+        Dispatcher dispatcher = UnicornOkHttp.getInstance(app).getClient().dispatcher();
+        for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
     }
 
     private View view(String idName) {

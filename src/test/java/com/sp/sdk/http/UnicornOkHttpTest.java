@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -23,6 +24,7 @@ import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,5 +78,12 @@ public class UnicornOkHttpTest {
         assertEquals(null, CookieManager.getInstance().getCookie(url.host()));
         assertArrayEquals(new String[]{""}, UnicornOkHttp.getCookie());
         assertEquals("1", post(app, "do", "cellphone", "step", "3").getStatus());
+
+        post(app, "do", "cellphone", "step", "2", "username", "cookie_user");
+        UnicornOkHttp.getInstance(app).getClient().cookieJar()
+                .saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "fp_sid=deleted")));
+        assertTrue(new PersistentCookieStore(app).get(url).isEmpty());
+        assertFalse(CookieManager.getInstance().getCookie(url.host()).contains("fp_sid"));
+        assertArrayEquals(new String[]{""}, UnicornOkHttp.getCookie());
     }
 }

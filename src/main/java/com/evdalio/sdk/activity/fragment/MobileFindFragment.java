@@ -76,6 +76,7 @@ public class MobileFindFragment extends BaseFragment {
             UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
                 @Override
                 public void onSuccess(String tag, Response resp) {
+                    if (getActivity() == null) return;
                     if (resp.getStatus().equals("0")) {
                         sendValidateCodeToPhone();
                         remain = 60;
@@ -111,11 +112,17 @@ public class MobileFindFragment extends BaseFragment {
         UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
             @Override
             public void onSuccess(String tag, Response resp) {
-                CommonUtil.showMessage(getActivity(), "发送成功");
+                if (getActivity() == null) return;
+                if (resp.getStatus().equals("0")) {
+                    CommonUtil.showMessage(getActivity(), "发送成功");
+                } else {
+                    CommonUtil.showMessage(getActivity(), resp.getMsg());
+                }
             }
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) return;
                 CommonUtil.showMessage(getActivity(), e.getMessage());
             }
         });
@@ -136,6 +143,7 @@ public class MobileFindFragment extends BaseFragment {
         UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
             @Override
             public void onSuccess(String tag, Response resp) {
+                if (getActivity() == null) return;
                 if (resp.getStatus().equals("0")) {
                     CommonUtil.saveLoginAccount(getActivity(), mUserName, password, "cslogin");
                     Intent data = new Intent("com.sp.loginpage");
@@ -150,6 +158,7 @@ public class MobileFindFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) return;
                 CommonUtil.showMessage(getActivity(), " " + e.getMessage() + " ");
             }
         });
@@ -169,6 +178,7 @@ public class MobileFindFragment extends BaseFragment {
         UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
             @Override
             public void onSuccess(String tag, Response resp) {
+                if (getActivity() == null) return;
                 if (resp.getStatus().equals("0")) {
                     modifyPassword();
                 } else {
@@ -178,6 +188,7 @@ public class MobileFindFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) return;
                 CommonUtil.showMessage(getActivity(), e.getMessage());
             }
         });
@@ -197,7 +208,7 @@ public class MobileFindFragment extends BaseFragment {
                 switch (msg.what) {
                     case 291:
                         mBtnValidateCode.setText(remain + "S");
-                        if (remain == 0) {
+                        if (remain <= 0) {
                             timer.cancel();
                             mBtnValidateCode.setEnabled(true);
                             mBtnValidateCode.setText("获取验证码");
@@ -227,6 +238,14 @@ public class MobileFindFragment extends BaseFragment {
         mBtnSubmit.setOnClickListener(this);
         mBtnValidateCode.setOnClickListener(this);
         mService.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

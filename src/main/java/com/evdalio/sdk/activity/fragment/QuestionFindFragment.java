@@ -131,7 +131,7 @@ public class QuestionFindFragment extends BaseFragment {
         final String password = mEtNewPassword.getText().toString().trim();
         String questionString = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
-        if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)){
+        if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)){
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
@@ -147,6 +147,7 @@ public class QuestionFindFragment extends BaseFragment {
         UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
             @Override
             public void onSuccess(String tag, Response resp) {
+                if (getActivity() == null) return;
                 if (resp.getStatus().equals("0")){
                     CommonUtil.saveLoginAccount(getActivity(), mUserName, password, "cslogin");
                     Intent data = new Intent("com.sp.loginpage");
@@ -162,6 +163,7 @@ public class QuestionFindFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) return;
                 CommonUtil.showMessage(getActivity(),e.getMessage());
             }
         });
