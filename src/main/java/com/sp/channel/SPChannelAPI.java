@@ -84,7 +84,7 @@ public class SPChannelAPI implements IChannelAPI {
         if(!MainSDK.isReview)
             logout();
 
-        BuglyListener mBuglyListener = new BuglyListener() {
+        BuglyListener buglyListener = new BuglyListener() {
             @Override
             public byte[] OnCrashExtDataNotify() {
                 return new byte[0];
@@ -95,7 +95,7 @@ public class SPChannelAPI implements IChannelAPI {
                 return null;
             }
         };
-        YSDKApi.setBuglyListener(mBuglyListener);
+        YSDKApi.setBuglyListener(buglyListener);
         // 处理游戏唤起的跳转,用于后续登陆验证
         YSDKApi.handleIntent(activity.getIntent());
         // 动态注册广播
@@ -260,12 +260,12 @@ public class SPChannelAPI implements IChannelAPI {
             String last_login_openid = (String) XPreferenceUtil.getPreference(mGameActivity, "last_login_openid", "0");
             final MainDialog dialog = new MainDialog(mGameActivity);
             dialog.setCancelIsGone(true);
-            dialog.setOhterIsGone(true);
+            dialog.setOtherIsGone(true);
             dialog.setTipText("抱歉,由于应用宝平台关闭,无法继续使用微信和QQ登陆,请记住如下账号和密码," +
                     "账号已经保存在剪贴板,当前截图已经保存在相册中在重新启动游戏后输入该账号密码进行登陆\n    账号: "+last_login_openid+"\n    密码: 12345678 \n "+"请于重新登陆后及时更改密码");
 
             dialog.setCancelText("继续游玩");
-            dialog.setConfimText("退出游戏");
+            dialog.setConfirmText("退出游戏");
             dialog.setOtherText("取消登陆");
             dialog.saveAccountPic(last_login_openid);
 
@@ -285,7 +285,7 @@ public class SPChannelAPI implements IChannelAPI {
                 }
             });
 
-            dialog.setOnOhterListener(new View.OnClickListener(){
+            dialog.setOnOtherListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     logout();
@@ -363,7 +363,7 @@ public class SPChannelAPI implements IChannelAPI {
         dialog.setTipText("大侠,您玩累了么,是否要退出游戏休息一下?");
 
         dialog.setCancelText("继续游玩");
-        dialog.setConfimText("休息一下");
+        dialog.setConfirmText("休息一下");
         dialog.setOtherText("切换账号");
 
         dialog.setOnCancelListener(new View.OnClickListener(){
@@ -383,7 +383,7 @@ public class SPChannelAPI implements IChannelAPI {
             }
         });
 
-        dialog.setOnOhterListener(new View.OnClickListener(){
+        dialog.setOnOtherListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 logout();
@@ -483,9 +483,9 @@ public class SPChannelAPI implements IChannelAPI {
                     mChPayCallback.onResult(payOrder);
                     try {
                         if(intent.getIntExtra("status", 404) == 1) {
-                            JSONObject josnobje = new JSONObject();
-                            josnobje.put("status", 1);
-                            josnobje.put("msg", "支付成功");
+                            JSONObject payResult = new JSONObject();
+                            payResult.put("status", 1);
+                            payResult.put("msg", "支付成功");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -58,7 +58,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
     private TextView mTvPay328;
     private TextView mTvPay648;
     private TextView mTvPay2000;
-    private TextView mTvproductPrice;
+    private TextView mTvProductPrice;
     private TextView mTvMargin;
     private LinearLayout mLlOtherPayOption;
     private String gameCoinQuery;
@@ -127,7 +127,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                     double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                     mTvBalance.setText(balance + "");
                     if (!TextUtils.isEmpty(price)) {
-                        mTvproductPrice.setText("所需支付：" + price + " 元");
+                        mTvProductPrice.setText("所需支付：" + price + " 元");
                         if (rmb > balance) {
                             mTvPayTip.setText("您的账户余额不足以购买该物品\n请充值后再购买该物品");
                             mTvPayTip.setTextColor(getResources().getColor(XResourceUtil.getColorId(this, "sp_color_d25e52")));
@@ -177,7 +177,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
         mTvPay328 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay328"));
         mTvPay648 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay648"));
         mTvPay2000 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay2000"));
-        mTvproductPrice = (TextView) findViewById(XResourceUtil.getId(this, "tv_productPrice"));
+        mTvProductPrice = (TextView) findViewById(XResourceUtil.getId(this, "tv_productPrice"));
         mTvMargin = (TextView) findViewById(XResourceUtil.getId(this, "tv_margin"));
         mLlOtherPayOption = (LinearLayout) findViewById(XResourceUtil.getId(this, "ll_other_pay_option"));
     }
@@ -218,24 +218,24 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                             public void run() {
                                 mTvRefresh.setVisibility(View.GONE);
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(result);
-                                    int status = jsonObject1.optInt("status");
-                                    String msg = jsonObject1.optString("msg");
+                                    JSONObject resultJson = new JSONObject(result);
+                                    int status = resultJson.optInt("status");
+                                    String msg = resultJson.optString("msg");
                                     Log.e("SPSDK", msg);
                                     if (status == 0) {
-                                        double balance = jsonObject1.optDouble("balance");
-                                        exchange = jsonObject1.optDouble("ratio");
+                                        double balance = resultJson.optDouble("balance");
+                                        exchange = resultJson.optDouble("ratio");
                                         double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                                         // The server balance is in game coins, so dividing by the
                                         // ratio gives yuan. Example: 120 coins at ratio 10 shows
                                         // 12.0.
                                         mTvBalance.setText(balance / exchange + "");
                                         if (!TextUtils.isEmpty(price)) {
-                                            mTvproductPrice.setText("所需支付：" + price + " 元");
-                                            // This local shadows the field of the same name. The
-                                            // field is only written in the shortfall branch below.
-                                            double payBalance = balance / exchange;
-                                            if (rmb > payBalance) {
+                                            mTvProductPrice.setText("所需支付：" + price + " 元");
+                                            // The payBalance field is only written in the
+                                            // shortfall branch below.
+                                            double yuanBalance = balance / exchange;
+                                            if (rmb > yuanBalance) {
                                                 mTvPayTip.setText("您的账户余额不足以购买该物品\n请充值后再购买该物品");
                                                 mTvPayTip.setTextColor(getResources().getColor(XResourceUtil.getColorId(UserGameCoinActivity.this, "sp_color_d25e52")));
                                                 mTvConfirmPay.setEnabled(false);
@@ -245,11 +245,11 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                                                 // the shown amount. For example, 0.3 − 0.1 gives 0.2
                                                 // rather than 0.19999999999999998.
                                                 BigDecimal bigDecimalRmb = new BigDecimal(Double.toString(rmb));
-                                                BigDecimal bigDecimalPayBalance = new BigDecimal(Double.toString(payBalance));
+                                                BigDecimal bigDecimalBalance = new BigDecimal(Double.toString(yuanBalance));
                                                 // Stored on the field so the tv_margin tap can
                                                 // recharge exactly this shortfall.
-                                                UserGameCoinActivity.this.payBalance = bigDecimalRmb.subtract(bigDecimalPayBalance).doubleValue();
-                                                mTvMargin.setText("充值" + UserGameCoinActivity.this.payBalance + "元");
+                                                payBalance = bigDecimalRmb.subtract(bigDecimalBalance).doubleValue();
+                                                mTvMargin.setText("充值" + payBalance + "元");
                                             } else {
                                                 mTvPayTip.setText("您的账户余额充足\n请点击确认购买");
                                                 mTvPayTip.setTextColor(getResources().getColor(XResourceUtil.getColorId(UserGameCoinActivity.this, "sp_holo_ill_bright")));
@@ -396,7 +396,7 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        doYSDPay(saveValue, ysdkExt);
+                                        doYSDKPay(saveValue, ysdkExt);
                                     }
                                 });
                             } else {
@@ -415,11 +415,11 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                 }
             });
         } else {
-            doYSDPay(saveValue, ysdkExt);
+            doYSDKPay(saveValue, ysdkExt);
         }
     }
 
-    private void doYSDPay(String saveValue, String ysdkExt) {
+    private void doYSDKPay(String saveValue, String ysdkExt) {
         // The bundled sp_yuanbao image is encoded as PNG at full quality. The resulting bytes are
         // handed to recharge as appResData.
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), XResourceUtil.getMipmapId(this, "sp_yuanbao"));

@@ -16,7 +16,7 @@ public class CommonUtil {
         return password != null && password.matches("[A-Za-z0-9_]{6,20}");
     }
 
-    public static boolean checkModifyPassowrdFormat(Context context, String userName, String password, String password2) {
+    public static boolean checkModifyPasswordFormat(Context context, String userName, String password, String password2) {
         if (!isUserNameCorrect(userName)) {
             showMessage(context, "用户名4-20位字母 数字 下划线");
             return false;

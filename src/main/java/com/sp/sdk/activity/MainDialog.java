@@ -43,7 +43,7 @@ public class MainDialog extends BaseDialog {
         mCancelText = text;
     }
 
-    public void setConfimText(String text) {
+    public void setConfirmText(String text) {
         mConfirmText = text;
     }
 
@@ -55,7 +55,7 @@ public class MainDialog extends BaseDialog {
         mCancelIsGone = isGone;
     }
 
-    public void setOhterIsGone(boolean isGone) {
+    public void setOtherIsGone(boolean isGone) {
         mOtherIsGone = isGone;
     }
 
@@ -67,7 +67,7 @@ public class MainDialog extends BaseDialog {
         mConfirmListener = listener;
     }
 
-    public void setOnOhterListener(View.OnClickListener listener) {
+    public void setOnOtherListener(View.OnClickListener listener) {
         mOtherListener = listener;
     }
 

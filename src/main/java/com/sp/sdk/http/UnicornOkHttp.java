@@ -118,8 +118,8 @@ public class UnicornOkHttp {
         // no client built by getInstance, nothing is sent and the callback is never invoked.
         callback.setContext(mContext);
         if (mOkHttpClient != null) {
-            String compleateUrl = XCommUtil.getUrlWithParams(url, params);
-            Request request = new Request.Builder().url(compleateUrl).build();
+            String completeUrl = XCommUtil.getUrlWithParams(url, params);
+            Request request = new Request.Builder().url(completeUrl).build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(callback);
         }
@@ -144,9 +144,9 @@ public class UnicornOkHttp {
         }
     }
 
-    public void post(String url, OkHttpParams okHttpParams, boolean result, OKHttpCallback callback) {
+    public void post(String url, OkHttpParams okHttpParams, boolean isEncrypt, OKHttpCallback callback) {
         // The encrypt flag is set on the callback before the shared-client post runs.
-        callback.setIsEncrypt(result);
+        callback.setIsEncrypt(isEncrypt);
         post(url,okHttpParams,callback);
     }
 
@@ -210,7 +210,7 @@ public class UnicornOkHttp {
      * 构造 Cookie 对象
      */
     public static Cookie cookieBuild(String url, String cookie) {
-        Cookie mCookie = null;
+        Cookie result = null;
         // Only the first two pieces of the split are used, so "a=b=c" gives name "a" and value
         // "b". Input without "=" returns null.
         String[] target = cookie.split("=");
@@ -221,9 +221,9 @@ public class UnicornOkHttp {
             builder.value(target[1]);
             builder.path("/");
             builder.expiresAt(System.currentTimeMillis());
-            mCookie = builder.build();
+            result = builder.build();
         }
-        return mCookie;
+        return result;
     }
 
     /**
@@ -244,10 +244,10 @@ public class UnicornOkHttp {
         // A map {a=1, b=2} gives "a=1;b=2;", which splits into ["a=1", "b=2"]. An empty map gives
         // an array holding one empty string.
         StringBuffer sb = new StringBuffer();
-        Set<Map.Entry<String, String>> onSet = mCookie.entrySet();
-        Iterator<Map.Entry<String, String>> onIterator = onSet.iterator();
-        while (onIterator.hasNext()) {
-            Map.Entry<String, String> entry = onIterator.next();
+        Set<Map.Entry<String, String>> entrySet = mCookie.entrySet();
+        Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                 sb.append(entry.getKey() + "=");
                 sb.append(entry.getValue() + ";");

@@ -165,15 +165,15 @@ public class MobileFindFragment extends BaseFragment {
     }
 
     private void submit() {//比对验证码
-        String categoryCode = mEtValidateCode.getText().toString().trim();
-        if (TextUtils.isEmpty(categoryCode)) {
+        String validateCode = mEtValidateCode.getText().toString().trim();
+        if (TextUtils.isEmpty(validateCode)) {
             CommonUtil.showMessage(getActivity(), "请输入验证码");
             return;
         }
         OkHttpParams params = new OkHttpParams();
         params.put("do", "cellphone");
         params.put("step", "4");
-        params.put("captcha", categoryCode);
+        params.put("captcha", validateCode);
         params.put("return_json", "1");
         UnicornOkHttp.getInstance(getActivity()).post(Constant.FIND_PASSWORD, params, new OKHttpCallback<Response>() {
             @Override

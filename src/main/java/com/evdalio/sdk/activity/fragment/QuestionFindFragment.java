@@ -135,7 +135,7 @@ public class QuestionFindFragment extends BaseFragment {
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
-        if (!CommonUtil.checkModifyPassowrdFormat(getActivity(), mUserName, password, password)) return;
+        if (!CommonUtil.checkModifyPasswordFormat(getActivity(), mUserName, password, password)) return;
         OkHttpParams params =new OkHttpParams();
         params.put("do", "answer");
         params.put("username", mUserName);

@@ -6,11 +6,11 @@ import com.tencent.qqdownloader.pay.common.PayKeys;
 import com.tencent.qqdownloader.pay.common.PayStore;
 
 class PayResultRunnable implements Runnable {
-    final PayApi outer;
+    final PayApi payApi;
     final Intent intent;
 
-    PayResultRunnable(PayApi outer, Intent intent) {
-        this.outer = outer;
+    PayResultRunnable(PayApi payApi, Intent intent) {
+        this.payApi = payApi;
         this.intent = intent;
     }
 
@@ -20,11 +20,11 @@ class PayResultRunnable implements Runnable {
         int result = this.intent.getIntExtra(PayKeys.KEY_RESULT_CODE, -4);
         if (result == 0) {
             String access_token = this.intent.getStringExtra(PayKeys.KEY_ACCESS_TOKEN);
-            PayStore.saveAccessToken(this.outer.context, access_token);
-            PayStore.saveAccountData(this.outer.context, this.intent.getStringExtra(PayKeys.KEY_ACCOUNT_DATA));
-            this.outer.notifySuccess(access_token, this.outer.listener);
+            PayStore.saveAccessToken(this.payApi.context, access_token);
+            PayStore.saveAccountData(this.payApi.context, this.intent.getStringExtra(PayKeys.KEY_ACCOUNT_DATA));
+            this.payApi.notifySuccess(access_token, this.payApi.listener);
             return;
         }
-        this.outer.notifyFailure(this.outer.listener, result);
+        this.payApi.notifyFailure(this.payApi.listener, result);
     }
 }
