@@ -118,6 +118,6 @@ public class RunExample {
     }
 
     private static TextView view(Activity activity, String name) {
-        return (TextView) activity.findViewById(XResourceUtil.getId(activity, name));
+        return activity.findViewById(XResourceUtil.getId(activity, name));
     }
 }

@@ -58,7 +58,7 @@ public class UnicornChannelAPI implements IChannelAPI {
                 switch (result.getStatus()) {
                     case 1:
                         // 登录成功
-                        cpName = (String) MainSDK.getGameConfig().get("CP_NAME");
+                        cpName = MainSDK.getGameConfig().get("CP_NAME");
                         CPParams cpParams = new CPParams(cpName);
                         cpParams.put("username", result.getUsername());
                         cpParams.put("timestamp", String.valueOf(result.getTimestamp()));

@@ -111,10 +111,10 @@ public class TencentLoginDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mIvQQlogin = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_qq_login"));
-        mIvWxlogin = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_wx_login"));
-        mIvBackMain = (ImageView) findViewById(XResourceUtil.getId(getContext(), "back_main"));
-        mTxtLoginNormal = (TextView) findViewById(XResourceUtil.getId(getContext(), "txt_login_normal"));
+        mIvQQlogin = findViewById(XResourceUtil.getId(getContext(), "iv_qq_login"));
+        mIvWxlogin = findViewById(XResourceUtil.getId(getContext(), "iv_wx_login"));
+        mIvBackMain = findViewById(XResourceUtil.getId(getContext(), "back_main"));
+        mTxtLoginNormal = findViewById(XResourceUtil.getId(getContext(), "txt_login_normal"));
     }
 
     @Override

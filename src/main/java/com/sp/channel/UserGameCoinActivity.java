@@ -160,26 +160,26 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
     }
 
     private void findViews() {
-        mGameCoinTitle = (RelativeLayout) findViewById(XResourceUtil.getId(this, "game_coin_title"));
-        mTitleText = (TextView) findViewById(XResourceUtil.getId(this, "title_text"));
-        mTvRefresh = (TextView) findViewById(XResourceUtil.getId(this, "tv_refresh"));
-        mBack = (ImageView) findViewById(XResourceUtil.getId(this, "back"));
-        mMyProgressBar = (ProgressBar) findViewById(XResourceUtil.getId(this, "myProgressBar"));
-        mTvBalance = (TextView) findViewById(XResourceUtil.getId(this, "tv_balance"));
-        mTvProductName = (TextView) findViewById(XResourceUtil.getId(this, "tv_productName"));
-        mTvConfirmPay = (TextView) findViewById(XResourceUtil.getId(this, "tv_confirm_pay"));
-        mTvPayTip = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay_tip"));
-        mLlPayMoney = (LinearLayout) findViewById(XResourceUtil.getId(this, "ll_pay_money"));
-        mTvPay6 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay6"));
-        mTvPay30 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay30"));
-        mTvPay98 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay98"));
-        mTvPay198 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay198"));
-        mTvPay328 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay328"));
-        mTvPay648 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay648"));
-        mTvPay2000 = (TextView) findViewById(XResourceUtil.getId(this, "tv_pay2000"));
-        mTvProductPrice = (TextView) findViewById(XResourceUtil.getId(this, "tv_productPrice"));
-        mTvMargin = (TextView) findViewById(XResourceUtil.getId(this, "tv_margin"));
-        mLlOtherPayOption = (LinearLayout) findViewById(XResourceUtil.getId(this, "ll_other_pay_option"));
+        mGameCoinTitle = findViewById(XResourceUtil.getId(this, "game_coin_title"));
+        mTitleText = findViewById(XResourceUtil.getId(this, "title_text"));
+        mTvRefresh = findViewById(XResourceUtil.getId(this, "tv_refresh"));
+        mBack = findViewById(XResourceUtil.getId(this, "back"));
+        mMyProgressBar = findViewById(XResourceUtil.getId(this, "myProgressBar"));
+        mTvBalance = findViewById(XResourceUtil.getId(this, "tv_balance"));
+        mTvProductName = findViewById(XResourceUtil.getId(this, "tv_productName"));
+        mTvConfirmPay = findViewById(XResourceUtil.getId(this, "tv_confirm_pay"));
+        mTvPayTip = findViewById(XResourceUtil.getId(this, "tv_pay_tip"));
+        mLlPayMoney = findViewById(XResourceUtil.getId(this, "ll_pay_money"));
+        mTvPay6 = findViewById(XResourceUtil.getId(this, "tv_pay6"));
+        mTvPay30 = findViewById(XResourceUtil.getId(this, "tv_pay30"));
+        mTvPay98 = findViewById(XResourceUtil.getId(this, "tv_pay98"));
+        mTvPay198 = findViewById(XResourceUtil.getId(this, "tv_pay198"));
+        mTvPay328 = findViewById(XResourceUtil.getId(this, "tv_pay328"));
+        mTvPay648 = findViewById(XResourceUtil.getId(this, "tv_pay648"));
+        mTvPay2000 = findViewById(XResourceUtil.getId(this, "tv_pay2000"));
+        mTvProductPrice = findViewById(XResourceUtil.getId(this, "tv_productPrice"));
+        mTvMargin = findViewById(XResourceUtil.getId(this, "tv_margin"));
+        mLlOtherPayOption = findViewById(XResourceUtil.getId(this, "ll_other_pay_option"));
     }
 
     private void queryCoin() {

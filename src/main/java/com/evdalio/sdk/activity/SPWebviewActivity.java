@@ -13,9 +13,9 @@ public class SPWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(XResourceUtil.getLayoutId(this, "sp_activity_webview"));
-        TextView title = (TextView) findViewById(XResourceUtil.getId(this, "txt_webview_title"));
+        TextView title = findViewById(XResourceUtil.getId(this, "txt_webview_title"));
         title.setText(getIntent().getStringExtra("title"));
-        WebView webView = (WebView) findViewById(XResourceUtil.getId(this, "webview"));
+        WebView webView = findViewById(XResourceUtil.getId(this, "webview"));
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

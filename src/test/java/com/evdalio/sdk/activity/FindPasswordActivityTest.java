@@ -155,7 +155,7 @@ public class FindPasswordActivityTest {
 
         Activity web = Robolectric.buildActivity(SPWebviewActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) web.findViewById(XResourceUtil.getId(web, "txt_webview_title"))).getText().toString());
-        WebView webView = (WebView) web.findViewById(XResourceUtil.getId(web, "webview"));
+        WebView webView = web.findViewById(XResourceUtil.getId(web, "webview"));
         assertEquals(Constant.SPECIAL_KEFU_URL, shadowOf(webView).getLastLoadedUrl());
     }
 
