@@ -54,12 +54,10 @@ public class UnicornChannelAPI implements IChannelAPI {
         SPGameController.getInstance().login(new com.sp.sdk.core.callback.LoginCallback() {
             @Override
             public void onResult(LoginResult result) {
-                String cpName = "";
                 switch (result.getStatus()) {
                     case 1:
                         // 登录成功
-                        cpName = MainSDK.getGameConfig().get("CP_NAME");
-                        CPParams cpParams = new CPParams(cpName);
+                        CPParams cpParams = new CPParams(MainSDK.getGameConfig().get("CP_NAME"));
                         cpParams.put("username", result.getUsername());
                         cpParams.put("timestamp", String.valueOf(result.getTimestamp()));
                         cpParams.put("token", result.getToken());

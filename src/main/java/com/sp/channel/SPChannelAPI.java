@@ -210,14 +210,9 @@ public class SPChannelAPI implements IChannelAPI {
         YSDKApi.getLoginRecord(ret);
         CPParams cpParams;
         String accessToken = ret.getAccessToken();
-        ret.getPayToken();
         String openid = ret.open_id;
 
-        int flag = ret.flag;
-        String msg = ret.msg;
-
         String pf = ret.pf; // 平台信息
-        String pf_key = ret.pf_key; // 平台key
 
         cpParams = new CPParams(MainSDK.getGameConfig().get("CP_NAME"));
         cpParams.put("pf", pf);

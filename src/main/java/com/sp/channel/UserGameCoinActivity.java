@@ -343,7 +343,6 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                     // Only status 7 is handled. Any other order status ends here without a
                     // broadcast.
                     if (order.getStatus() == 7) {
-                        order.toString();
                         try {
                             JSONObject object = new JSONObject(order.getResult());
                             int status = object.optInt("status");

@@ -91,16 +91,14 @@ public class UnicornOkHttp {
                         // The whole in-memory map, not just this response's cookies, is pushed to
                         // the WebView for the response host. The array overload leaves existing
                         // WebView cookies in place.
-                        String cookie[] = getCookie();
-                        synchronousWebCookies(mContext, url.host(), cookie);
+                        synchronousWebCookies(mContext, url.host(), getCookie());
                     }
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         // Requests are answered from the persistent store only. The in-memory map
                         // does not feed outgoing requests.
-                        List<Cookie> cookies = new PersistentCookieStore(mContext).get(url);
-                        return cookies;
+                        return new PersistentCookieStore(mContext).get(url);
                     }
                 });
                 mOkHttpClient = httpClient.build();
@@ -133,9 +131,7 @@ public class UnicornOkHttp {
             // This overload needs non-null params. The Callback overload below accepts null and
             // then sends an empty form.
             for (Map.Entry<String, String> entry : okHttpParams.getParams().entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-                builder.add(key, value);
+                builder.add(entry.getKey(), entry.getValue());
             }
             FormBody formBody = builder.build();
             Request request = new Request.Builder().url(url).post(formBody).build();
@@ -185,7 +181,7 @@ public class UnicornOkHttp {
         store.removeAll();
         // Below API 21 the sync manager is created before CookieManager is used. From 21 on,
         // flush() takes the place of sync().
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mContext);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -197,7 +193,7 @@ public class UnicornOkHttp {
         }
     }
     public static void cleanWebviewCookie(){
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mContext);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -258,7 +254,7 @@ public class UnicornOkHttp {
 
     public static void synchronousWebCookies(Context context, String url, String value) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(value)) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
             CookieManager cookieManager = CookieManager.getInstance();
@@ -267,9 +263,8 @@ public class UnicornOkHttp {
             // value.
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            String cookie = value + "";
-            cookieManager.setCookie(url, cookie);
-            if (Build.VERSION.SDK_INT < 21) {
+            cookieManager.setCookie(url, value);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();
@@ -287,7 +282,7 @@ public class UnicornOkHttp {
      */
     public static void synchronousWebCookies(Context context, String url, String[] webCookies, boolean isClean) {
         if (!TextUtils.isEmpty(url) && webCookies != null && webCookies.length > 0) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
             CookieManager cookieManager = CookieManager.getInstance();
@@ -299,7 +294,7 @@ public class UnicornOkHttp {
             for (String webCookie : webCookies) {
                 cookieManager.setCookie(url, webCookie);
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();

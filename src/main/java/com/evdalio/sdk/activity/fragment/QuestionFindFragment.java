@@ -92,8 +92,6 @@ public class QuestionFindFragment extends BaseFragment {
         new SPQuestionDialog(getActivity(), new CSDialog.OnDialogListener() {
             @Override
             public void onImageClick(View v) {
-                v.getId();
-                XResourceUtil.getId(getContext(), "img_login_more");
                 if (v.getId() == XResourceUtil.getId(getContext(), "lly_question")) {
                     mTxtQuestion.setText(question = "我就读的第一所学校的名称？");
                 } else if (v.getId() == XResourceUtil.getId(getContext(), "lly_question1")) {
