@@ -66,13 +66,12 @@ public class UnicornSDKTest {
         sdk().setLogoutListener(() -> logouts++);
     }
 
-    /** job 1 */
     @Test
     public void initAnswersTheGame() {
         assertEquals(Arrays.asList("1 初始化成功"), inits);
     }
 
-    /** job 2: QQ 登录经 SP 与 Unicorn 两层验证; 已有登录记录时不再弹框 */
+    /** QQ 登录经 SP 与 Unicorn 两层验证; 已有登录记录时不再弹框 */
     @Test
     public void qqLoginGivesUnicornSession() throws Exception {
         LoginResult first = qqLogin();
@@ -101,7 +100,6 @@ public class UnicornSDKTest {
         assertEquals(login.getSession_id(), pref("sessionId"));
     }
 
-    /** job 5 */
     @Test
     public void logoutTellsTheGame() throws Exception {
         qqLogin();
@@ -114,7 +112,7 @@ public class UnicornSDKTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** job 6 + 7: 角色上报的区服与 Unicorn 订单号进入游戏币页面 */
+    /** 角色上报的区服与 Unicorn 订单号进入游戏币页面 */
     @Test
     public void payOpensCoinScreenWithRoleServer() throws Exception {
         qqLogin();
@@ -142,7 +140,7 @@ public class UnicornSDKTest {
         assertEquals(1700000500L, sent.getRolechangeTime());
     }
 
-    /** job 8: 余额足够时确认支付, 经 "pay_status" 广播回到游戏 */
+    /** 余额足够时确认支付, 经 "pay_status" 广播回到游戏 */
     @Test
     public void coinConfirmPaysAndAnswersTheGame() throws Exception {
         qqLogin();
@@ -161,7 +159,6 @@ public class UnicornSDKTest {
         assertTrue(coin.isFinishing());
     }
 
-    /** job 9 */
     @Test
     public void exitDialogButtons() throws Exception {
         List<String> exits = new ArrayList<>();
@@ -176,7 +173,6 @@ public class UnicornSDKTest {
         assertEquals(1, logouts);
     }
 
-    /** job 10 */
     @Test
     public void lifecyclePassesThroughAndDestroyUnregisters() {
         sdk().onStart(game);
@@ -190,7 +186,7 @@ public class UnicornSDKTest {
         assertFalse(hasReceiver());
     }
 
-    /** job 3 + 4 + 7: 登录失败, 取消登录, 未上报角色就支付 */
+    /** 登录失败, 取消登录, 未上报角色就支付 */
     @Test
     public void errorPathsReachTheGame() throws Exception {
         qqLogin();

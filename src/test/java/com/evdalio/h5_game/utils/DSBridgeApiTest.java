@@ -73,7 +73,7 @@ public class DSBridgeApiTest {
         });
     }
 
-    /** job 17: 两种登录与登录后的查询 */
+    /** 两种登录与登录后的查询 */
     @Test
     public void loginsAndLoginQueries() throws Exception {
         pageLogin("{\"from\":\"page\"}");
@@ -102,7 +102,7 @@ public class DSBridgeApiTest {
         assertEquals(game.getPackageName(), js(() -> api.getBundleID("")));
     }
 
-    /** job 17: H5 角色上报, 再支付, 游戏币页面带上该区服与价格 */
+    /** H5 角色上报, 再支付, 游戏币页面带上该区服与价格 */
     @Test
     public void setGameDataThenPay() throws Exception {
         pageLogin("{}");

@@ -49,7 +49,7 @@ public class FindPasswordActivityTest {
         PlatformServer.start(app);
     }
 
-    /** job 14 + 18: 手机找回, 第2步的 cookie 带着用户走完 3-6 步 */
+    /** 手机找回, 第2步的 cookie 带着用户走完 3-6 步 */
     @Test
     public void phoneFindResetsPassword() throws Exception {
         PlatformServer.addAccount("phone_ok", "oldpass1", "13800000001", null, null);
@@ -110,7 +110,7 @@ public class FindPasswordActivityTest {
         assertEquals("newpass_4", PlatformServer.password("phone_gone"));
     }
 
-    /** job 15: 密保问题找回 */
+    /** 密保问题找回 */
     @Test
     public void questionFindResetsPassword() throws Exception {
         PlatformServer.addAccount("quest_ok", "oldpass1", null, "我最喜欢的食物？", "饺子");
@@ -142,7 +142,7 @@ public class FindPasswordActivityTest {
         assertEquals("oldpass1", PlatformServer.password("quest_err"));
     }
 
-    /** job 16: 客服入口打开网页 */
+    /** 客服入口打开网页 */
     @Test
     public void serviceOpensSpecialKefuPage() {
         open(null, null);

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SP layer's jobs, run from SPGameController against the YSDK and server stand-ins.
+ * The SP layer, run from SPGameController against the YSDK and server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SPGameControllerTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: a response's cookie is kept, sent back on the next request and copied to the WebView's store;
+ * A response's cookie is kept, sent back on the next request and copied to the WebView's store;
  * cleanCookie empties all three.
  */
 @RunWith(RobolectricTestRunner.class)
