@@ -38,11 +38,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	/**
 	 * 创建 BaseDialog, 如果dialog 需要全屏显示，调用此方法创建
 	 * @param context
-	 * @param isCompatHVGA 是否全屏显示
+	 * @param matchParent 是否全屏显示
 	 */
-	public BaseDialog(Context context, boolean isCompatHVGA) {
+	public BaseDialog(Context context, boolean matchParent) {
 		super(context, XResourceUtil.getStyleId(context, "sp_DialogStyle"));
-		this.mMatchParent = isCompatHVGA;
+		this.mMatchParent = matchParent;
 	}
 
 	

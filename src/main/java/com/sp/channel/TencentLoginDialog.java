@@ -30,8 +30,7 @@ public class TencentLoginDialog extends BaseDialog {
     public static final String SP_login = "splogin";
 
     public TencentLoginDialog(Context context, LoginCallback callback) {
-        // 1 / 1f is float division, so the value passed is 1.0f.
-        super(context, 1 / 1f);
+        super(context, 1f);
         mCallback = callback;
     }
 
