@@ -124,9 +124,9 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                     // reads top-level fields and divides by the ratio first.
                     double balance = data.optDouble("balance");
                     exchange = data.optDouble("ratio");
-                    double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                     mTvBalance.setText(balance + "");
                     if (!TextUtils.isEmpty(price)) {
+                        double rmb = Double.parseDouble(price);
                         mTvProductPrice.setText("所需支付：" + price + " 元");
                         if (rmb > balance) {
                             mTvPayTip.setText("您的账户余额不足以购买该物品\n请充值后再购买该物品");
@@ -225,12 +225,12 @@ public class UserGameCoinActivity extends Activity implements View.OnClickListen
                                     if (status == 0) {
                                         double balance = resultJson.optDouble("balance");
                                         exchange = resultJson.optDouble("ratio");
-                                        double rmb = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
                                         // The server balance is in game coins, so dividing by the
                                         // ratio gives yuan. Example: 120 coins at ratio 10 shows
                                         // 12.0.
                                         mTvBalance.setText(balance / exchange + "");
                                         if (!TextUtils.isEmpty(price)) {
+                                            double rmb = Double.parseDouble(price);
                                             mTvProductPrice.setText("所需支付：" + price + " 元");
                                             // The payBalance field is only written in the
                                             // shortfall branch below.
